@@ -1,7 +1,7 @@
 /*
- * Stand-in for FastBle's BleManager (the library is served by no registry): only the members the
- * app calls. There is no radio here: a scan finds the StandInDevice objects in range, and writes and
- * indications pass frames to and from them. Every callback comes on the main thread, as FastBle's do.
+ * Stand-in for FastBle's BleManager (the library is served by no registry), with only the members
+ * the app calls. There is no radio here: a scan finds the StandInDevice objects in range, and
+ * writes and indications carry frames to and from them. Callbacks come on the main thread.
  */
 package com.clj.fastble;
 
@@ -19,15 +19,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class BleManager {
-    /** How long a scan and a connect take. */
-    static final long SCAN_TIME = 2000;
-    static final long CONNECT_TIME = 300;
     private static BleManager instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<StandInDevice, BleDevice> connected = new LinkedHashMap<>();
-    private final Map<StandInDevice, BleGattCallback> gattCallbacks = new LinkedHashMap<>();
+    /** The connected devices and the callbacks that hear of their links. */
+    private final Map<StandInDevice, BleGattCallback> connected = new LinkedHashMap<>();
 
     public static synchronized BleManager getInstance() {
         if (instance == null) {
@@ -36,16 +34,10 @@ public class BleManager {
         return instance;
     }
 
+    /** Reports the devices in range after two seconds. */
     public void scan(BleScanCallback callback) {
-        handler.postDelayed(() -> {
-            List<BleDevice> found = new ArrayList<>();
-            for (StandInDevice device : StandInDevice.all()) {
-                if (device.isInRange()) {
-                    found.add(new BleDevice(device.getName(), device.getMac()));
-                }
-            }
-            callback.onScanFinished(found);
-        }, SCAN_TIME);
+        handler.postDelayed(() -> callback.onScanFinished(StandInDevice.all().stream()
+                .filter(StandInDevice::isInRange).map(BleManager::bleDevice).collect(Collectors.toList())), 2000);
     }
 
     public void connect(BleDevice bleDevice, BleGattCallback callback) {
@@ -56,24 +48,23 @@ public class BleManager {
                 callback.onConnectFail(bleDevice, new BleException("device not found"));
                 return;
             }
-            connected.put(device, bleDevice);
-            gattCallbacks.put(device, callback);
+            connected.put(device, callback);
             callback.onConnectSuccess(bleDevice, null, 0);
-        }, CONNECT_TIME);
+        }, 300);
     }
 
     public boolean isConnected(BleDevice bleDevice) {
-        return connected.containsValue(bleDevice);
+        return connected.containsKey(StandInDevice.find(bleDevice.getMac()));
     }
 
     public List<BleDevice> getAllConnectedDevice() {
-        return new ArrayList<>(connected.values());
+        return connected.keySet().stream().map(BleManager::bleDevice).collect(Collectors.toList());
     }
 
     public void write(BleDevice bleDevice, String serviceUuid, String writeUuid, byte[] data, BleWriteCallback callback) {
-        StandInDevice device = peer(bleDevice);
+        StandInDevice device = StandInDevice.find(bleDevice.getMac());
         handler.post(() -> {
-            if (device == null || !connected.containsKey(device)) {
+            if (!connected.containsKey(device)) {
                 callback.onWriteFailure(new BleException("not connected"));
                 return;
             }
@@ -83,41 +74,33 @@ public class BleManager {
     }
 
     public void indicate(BleDevice bleDevice, String serviceUuid, String indicateUuid, BleIndicateCallback callback) {
-        StandInDevice device = peer(bleDevice);
+        StandInDevice device = StandInDevice.find(bleDevice.getMac());
         handler.post(() -> {
-            if (device == null || !connected.containsKey(device)) {
+            if (!connected.containsKey(device)) {
                 callback.onIndicateFailure(new BleException("not connected"));
                 return;
             }
-            device.startIndicating(frame -> handler.post(() -> {
-                if (connected.containsKey(device)) {
-                    callback.onCharacteristicChanged(frame);
-                }
-            }));
+            device.startIndicating(frame -> handler.post(() -> callback.onCharacteristicChanged(frame)));
             callback.onIndicateSuccess();
         });
     }
 
-    /** Closes every link without telling the callbacks, as the app asks when it gives up. */
+    /** Closes every link without telling the callbacks. */
     public void destroy() {
-        for (StandInDevice device : connected.keySet()) {
-            device.stopIndicating();
-        }
+        new ArrayList<>(connected.keySet()).forEach(StandInDevice::stopIndicating);
         connected.clear();
-        gattCallbacks.clear();
     }
 
-    /** The stand-in device lost the link: the app hears an unasked disconnect. */
+    /** The stand-in device lost the link: its callback hears of a disconnect it did not ask for. */
     void linkLost(StandInDevice device) {
-        BleDevice bleDevice = connected.remove(device);
-        BleGattCallback callback = gattCallbacks.remove(device);
         device.stopIndicating();
-        if (bleDevice != null && callback != null) {
-            handler.post(() -> callback.onDisConnected(false, bleDevice, null, 0));
+        BleGattCallback callback = connected.remove(device);
+        if (callback != null) {
+            handler.post(() -> callback.onDisConnected(false, bleDevice(device), null, 0));
         }
     }
 
-    private StandInDevice peer(BleDevice bleDevice) {
-        return bleDevice == null ? null : StandInDevice.find(bleDevice.getMac());
+    private static BleDevice bleDevice(StandInDevice device) {
+        return new BleDevice(device.getName(), device.getMac());
     }
 }

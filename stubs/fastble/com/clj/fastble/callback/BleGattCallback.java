@@ -1,7 +1,4 @@
-/*
- * Stand-in for FastBle's BleGattCallback (the library is served by no registry): the connect events
- * that BleManager reports, on the main thread.
- */
+/* Stand-in for FastBle's BleGattCallback, which no registry serves: only what the app uses. */
 package com.clj.fastble.callback;
 
 import android.bluetooth.BluetoothGatt;

@@ -1,7 +1,4 @@
-/*
- * Stand-in for FastBle's BleIndicateCallback (the library is served by no registry): whether an
- * indication opened, then each value the device indicates, on the main thread.
- */
+/* Stand-in for FastBle's BleIndicateCallback, which no registry serves: only what the app uses. */
 package com.clj.fastble.callback;
 
 import com.clj.fastble.exception.BleException;

@@ -1,7 +1,4 @@
-/*
- * Stand-in for FastBle's scan callback (the library is served by no registry): the devices that a
- * scan found, on the main thread.
- */
+/* Stand-in for FastBle's BleScanCallback, which no registry serves: only what the app uses. */
 package com.clj.fastble.callback;
 
 import com.clj.fastble.data.BleDevice;

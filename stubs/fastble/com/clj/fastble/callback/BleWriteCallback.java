@@ -1,7 +1,4 @@
-/*
- * Stand-in for FastBle's BleWriteCallback (the library is served by no registry): the outcome of a
- * write, on the main thread.
- */
+/* Stand-in for FastBle's BleWriteCallback, which no registry serves: only what the app uses. */
 package com.clj.fastble.callback;
 
 import com.clj.fastble.exception.BleException;

@@ -1,7 +1,4 @@
-/*
- * Stand-in for FastBle's BleDevice (the library is served by no registry): a found device's name
- * and address, as the app reads them.
- */
+/* Stand-in for FastBle's BleDevice, which no registry serves: only what the app uses. */
 package com.clj.fastble.data;
 
 public class BleDevice {

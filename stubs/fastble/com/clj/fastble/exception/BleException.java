@@ -1,7 +1,4 @@
-/*
- * Stand-in for FastBle's BleException (the library is served by no registry): why a BLE operation
- * failed.
- */
+/* Stand-in for FastBle's BleException, which no registry serves: only what the app uses. */
 package com.clj.fastble.exception;
 
 public class BleException {

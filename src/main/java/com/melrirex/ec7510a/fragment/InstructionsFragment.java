@@ -82,18 +82,11 @@ public class InstructionsFragment extends Fragment implements View.OnClickListen
         BleManager.getInstance().scan(new BleScanCallback() {
             @Override
             public void onScanFinished(List<BleDevice> scanResultList) {
-                if (tvState == null) {
-                    return;
-                }
                 devices.clear();
                 devices.addAll(scanResultList);
                 bleAdapter.notifyDataSetChanged();
                 lvDevices.setVisibility(View.VISIBLE);
-                if (devices.isEmpty()) {
-                    tvState.setText(R.string.state_none_found);
-                } else {
-                    setResult();
-                }
+                setResult();
             }
         });
     }
@@ -114,11 +107,5 @@ public class InstructionsFragment extends Fragment implements View.OnClickListen
             default:
                 break;
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        tvState = null;
     }
 }

@@ -1,19 +1,16 @@
 package com.melrirex.ec7510a.util;
 
-import android.net.Uri;
-
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * 文件下载: saves the url's file under SAVE_PATH, reporting to the listener from a network thread.
@@ -36,14 +33,7 @@ public class DownLoadUtils {
 
     public void downloadFile(String url, DownloadListener listener) {
         listener.onStart();
-        Request request;
-        try {
-            request = new Request.Builder().url(url).build();
-        } catch (IllegalArgumentException e) {
-            listener.onFailure(e.getMessage());
-            return;
-        }
-        client.newCall(request).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onFailure(e.getMessage());
@@ -51,24 +41,20 @@ public class DownLoadUtils {
 
             @Override
             public void onResponse(Call call, Response response) {
-                ResponseBody body = response.body();
-                if (!response.isSuccessful() || body == null) {
-                    listener.onFailure("HTTP " + response.code());
-                    response.close();
-                    return;
-                }
-                String name = Uri.parse(url).getLastPathSegment();
-                File file = new File(SAVE_PATH, name == null ? "update.apk" : name);
-                file.getParentFile().mkdirs();
-                long total = body.contentLength();
+                File file = new File(SAVE_PATH, url.substring(url.lastIndexOf('/') + 1));
+                long total = response.body().contentLength();
                 long current = 0;
-                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                        current += read;
-                        listener.onProgress(current, total);
+                try (InputStream in = response.body().byteStream()) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    file.getParentFile().mkdirs();
+                    try (OutputStream out = Files.newOutputStream(file.toPath())) {
+                        byte[] buffer = new byte[8192];
+                        for (int read; (read = in.read(buffer)) != -1; current += read) {
+                            out.write(buffer, 0, read);
+                            listener.onProgress(current + read, total);
+                        }
                     }
                 } catch (IOException e) {
                     listener.onFailure(e.getMessage());

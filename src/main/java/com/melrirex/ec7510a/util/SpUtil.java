@@ -6,42 +6,26 @@ import android.content.SharedPreferences;
 import com.melrirex.ec7510a.BaseApplication;
 
 /**
- * 本地存储: values are read and written by the type of the given value.
+ * 本地存储: an int or a string, by the type of the value given.
  */
 public class SpUtil {
-    private static final String FILE_NAME = "ec7510a";
 
     private static SharedPreferences getSp() {
-        return BaseApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return BaseApplication.getInstance().getSharedPreferences("ec7510a", Context.MODE_PRIVATE);
     }
 
     public static void set(String key, Object value) {
-        SharedPreferences.Editor editor = getSp().edit();
         if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
+            getSp().edit().putInt(key, (Integer) value).apply();
         } else {
-            editor.putString(key, value == null ? null : value.toString());
+            getSp().edit().putString(key, (String) value).apply();
         }
-        editor.apply();
     }
 
     public static Object get(String key, Object defaultValue) {
-        SharedPreferences sp = getSp();
         if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
+            return getSp().getInt(key, (Integer) defaultValue);
         }
-        return sp.getString(key, (String) defaultValue);
+        return getSp().getString(key, (String) defaultValue);
     }
 }

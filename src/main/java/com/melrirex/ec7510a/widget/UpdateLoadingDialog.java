@@ -13,14 +13,12 @@ import com.melrirex.ec7510a.R;
 public class UpdateLoadingDialog extends Dialog {
     private final TextView tvContent;
     private final ProgressBar pbProgress;
-    private final TextView tvProgress;
 
     public UpdateLoadingDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_update_loading);
         tvContent = findViewById(R.id.tv_content);
         pbProgress = findViewById(R.id.pb_progress);
-        tvProgress = findViewById(R.id.tv_progress);
     }
 
     public void setTvContent(String content) {
@@ -29,6 +27,5 @@ public class UpdateLoadingDialog extends Dialog {
 
     public void setProgress(int progress) {
         pbProgress.setProgress(progress);
-        tvProgress.setText(progress + "%");
     }
 }
