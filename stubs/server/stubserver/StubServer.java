@@ -1,8 +1,8 @@
 /*
- * Stand-in for the app's server (the real one can't be had here): a small HTTP server on this
- * machine, at the port of the app's server_url setting. It keeps the users it registers and the
- * devices bound to them, and checks the app's version against the latest release it holds, whose
- * file it serves (a release without a file gets an empty url). Answers are JSON {code, msg, data}: code 0 is success, else msg says why.
+ * Stand-in for the app's server: a small HTTP server at the port of the app's server_url setting.
+ * It keeps the users it registers and the devices bound to them, and checks the app's version
+ * against the latest release it holds, whose file it serves (no file: an empty url). Answers are
+ * JSON {code, msg, data}: code 0 is success, else msg says why.
  */
 package stubserver;
 

@@ -64,8 +64,7 @@ public class InstructionsFragment extends Fragment implements View.OnClickListen
                 tvState.setText(R.string.state_connecting);
                 break;
             case BleStateManager.DEV_CONNECTED:
-                BleDevice device = BleGattCallbackImp.getInstance().getDevice();
-                tvState.setText(getString(R.string.state_connected, device == null ? "" : device.getName()));
+                tvState.setText(getString(R.string.state_connected, BleGattCallbackImp.getInstance().getDevice().getName()));
                 break;
             case BleStateManager.DEV_CONNECTED_FAIL:
                 tvState.setText(R.string.state_connect_fail);

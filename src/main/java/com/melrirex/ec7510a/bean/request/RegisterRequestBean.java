@@ -1,17 +1,7 @@
 package com.melrirex.ec7510a.bean.request;
 
 /**
- * 注册请求
+ * 注册请求: the same fields as a login.
  */
-public class RegisterRequestBean {
-    private String userName;
-    private String password;
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
+public class RegisterRequestBean extends LoginRequestBean {
 }
