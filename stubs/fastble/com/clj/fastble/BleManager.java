@@ -15,7 +15,6 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +86,7 @@ public class BleManager {
 
     /** Closes every link without telling the callbacks. */
     public void destroy() {
-        new ArrayList<>(connected.keySet()).forEach(StandInDevice::stopIndicating);
+        connected.keySet().forEach(StandInDevice::stopIndicating);
         connected.clear();
     }
 
