@@ -29,6 +29,7 @@ public class StandInDevice {
     private String wifiSsid;
     private String wifiPassword;
     private int pongCount;
+    private boolean loseNext;
     private final Runnable stateTick = new Runnable() {
         @Override
         public void run() {
@@ -82,6 +83,11 @@ public class StandInDevice {
         return pongCount;
     }
 
+    /** The next frame written to it is lost on the way. */
+    public void loseNext() {
+        loseNext = true;
+    }
+
     /** Loses the link to the phone. */
     public void dropLink() {
         BleManager.getInstance().linkLost(this);
@@ -100,6 +106,10 @@ public class StandInDevice {
 
     void receive(byte[] frame) {
         if (frame.length < 4 || frame[frame.length - 1] != check(frame, frame.length - 1)) {
+            return;
+        }
+        if (loseNext) {
+            loseNext = false;
             return;
         }
         int command = ((frame[0] & 0xFF) << 8) | (frame[1] & 0xFF);

@@ -13,6 +13,7 @@ import com.clj.fastble.StandInDevice;
 import com.clj.fastble.data.BleDevice;
 import com.melrirex.ec7510a.activity.MainActivity;
 import com.melrirex.ec7510a.activity.WifiConnectActivity;
+import com.melrirex.ec7510a.ble.BleTransferController;
 import com.melrirex.ec7510a.util.SpUtil;
 
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class DeviceTest extends AppTest {
         int pongs = device.getPongCount();
         host.run(10_000);
         assertEquals(pongs + 1, device.getPongCount());
+        BleTransferController.getInstance().setPingPongAvailable(false);
+        host.run(10_000);
+        BleTransferController.getInstance().setPingPongAvailable(true);
+        host.run(1000);
+        assertEquals(pongs + 2, device.getPongCount());
     }
 
     @Test
@@ -77,8 +83,9 @@ public class DeviceTest extends AppTest {
         WifiConnectActivity wifi = host.follow(WifiConnectActivity.class);
         type(wifi, R.id.et_wifi_name, "HomeNet");
         type(wifi, R.id.et_wifi_psw, "pa55 word");
+        device.loseNext();
         click(wifi, R.id.tv_confirm);
-        assertTrue(host.runUntil(wifi::isFinishing, 20_000));
+        assertTrue(host.runUntil(wifi::isFinishing, 40_000));
         assertEquals("HomeNet", device.getWifiSsid());
         assertEquals("pa55 word", device.getWifiPassword());
     }

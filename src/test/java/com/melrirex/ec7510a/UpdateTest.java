@@ -55,6 +55,7 @@ public class UpdateTest extends AppTest {
     @Test
     public void cancelOfForcedUpdateExitsTheApp() {
         server.setRelease(5, "Required", true, new byte[]{1});
+        SpUtil.set("update_tip_time", 3);
         SplashActivity splash = host.start(SplashActivity.class);
         Dialog dialog = openMain();
         assertEquals(dialog.getContext().getString(R.string.exit), ((TextView) dialog.findViewById(R.id.tv_cancel)).getText().toString());

@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     loadingDialog.setTvContent(data.getNotice());
                     updateDialog.setOnUpdateClickListener(view -> checkPermission(data.getUrl()));
                     int tipTime = (int) SpUtil.get("update_tip_time", 0);
-                    if (tipTime < 3) {
+                    if (tipTime < 3 || "1".equals(data.getIsforce())) {
                         updateDialog.show();
                     }
                 }

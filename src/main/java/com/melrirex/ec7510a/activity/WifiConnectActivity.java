@@ -57,9 +57,9 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_confirm:
-                String name = tvWifiName.getText().toString().trim();
-                String pws = etWifiPsw.getText().toString().trim();
-                if (TextUtils.isEmpty(name)) {
+                String name = tvWifiName.getText().toString();
+                String pws = etWifiPsw.getText().toString();
+                if (TextUtils.isEmpty(name.trim())) {
                     ToastUtil.showToast(getString(R.string.wifi_nam_tip), Toast.LENGTH_SHORT);
                     return;
                 }

@@ -133,6 +133,7 @@ public class BleTransferController {
         String cmd = getCheckData(BleConstant.HEAD_WIFI + code);
         byte[] bytes = HexUtil.hexStringToBytes(cmd);
         write(bytes);
+        repeat(cmd);
     }
 
     /**
@@ -211,14 +212,13 @@ public class BleTransferController {
     }
 
     /**
-     * Counts DEV_STATE_THREE frames and replies when the count equals responseFrequency (10 by
-     * default). The test is ==, so when it is skipped the count passes the target and no reply
-     * follows until responseDev runs again.
+     * Counts DEV_STATE_THREE frames and replies once the count reaches responseFrequency (10 by
+     * default), also when it passed the target while the heartbeat was off or the target fell.
      */
     private void pingPong(String hexData) {
         if (hexData.startsWith(BleConstant.DEV_STATE_THREE)) {
             pong++;
-            if (pong == responseFrequency) {
+            if (pong >= responseFrequency) {
                 if (isPingPongAvailable) {
                     responseDev();
                 }
