@@ -7,11 +7,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melrirex.ec7510a.BaseApplication;
 import com.melrirex.ec7510a.bean.response.BaseResponseBean;
+import com.melrirex.ec7510a.bean.response.LoginResponseBean;
 import com.melrirex.ec7510a.ble.BleStateListener;
 import com.melrirex.ec7510a.ble.BleStateManager;
 import com.melrirex.ec7510a.ble.BleTransferController;
 import com.melrirex.ec7510a.ble.DevDataListener;
 import com.melrirex.ec7510a.network.RxObserver;
+import com.melrirex.ec7510a.util.SpUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -51,6 +53,16 @@ public abstract class BaseActivity extends FragmentActivity implements BleStateL
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
+    }
+
+    /**
+     * 保存账号: the token and user id of a login or register answer, with the email and password.
+     */
+    public void saveAccount(LoginResponseBean data, String email, String psw) {
+        SpUtil.set("user_token", data.getToken());
+        SpUtil.set("user_id", data.getUser().getId());
+        SpUtil.set("user_email", email);
+        SpUtil.set("user_psw", psw);
     }
 
     /**

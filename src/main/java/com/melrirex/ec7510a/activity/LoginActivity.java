@@ -73,10 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         getData(RetrofitManager.getInstance().getApiService().login(bean), new RxObserver<BaseResponseBean<LoginResponseBean>>(this, true) {
             @Override
             public void onSuccess(BaseResponseBean<LoginResponseBean> response) {
-                SpUtil.set("user_token", response.getData().getToken());
-                SpUtil.set("user_id", response.getData().getUser().getId());
-                SpUtil.set("user_email", email);
-                SpUtil.set("user_psw", psw);
+                saveAccount(response.getData(), email, psw);
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();
             }

@@ -86,10 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         getData(RetrofitManager.getInstance().getApiService().register(bean), new RxObserver<BaseResponseBean<LoginResponseBean>>(this, true) {
             @Override
             public void onSuccess(BaseResponseBean<LoginResponseBean> response) {
-                SpUtil.set("user_token", response.getData().getToken());
-                SpUtil.set("user_id", response.getData().getUser().getId());
-                SpUtil.set("user_email", email);
-                SpUtil.set("user_psw", psw);
+                saveAccount(response.getData(), email, psw);
                 startActivity(new Intent(RegisterActivity.this, MainActivity.class));
                 finish();
             }

@@ -47,10 +47,7 @@ public class SplashActivity extends BaseActivity {
         getData(RetrofitManager.getInstance().getApiService().login(bean), new RxObserver<BaseResponseBean<LoginResponseBean>>(this, false) {
             @Override
             public void onSuccess(BaseResponseBean<LoginResponseBean> response) {
-                SpUtil.set("user_token", response.getData().getToken());
-                SpUtil.set("user_id", response.getData().getUser().getId());
-                SpUtil.set("user_email", email);
-                SpUtil.set("user_psw", psw);
+                saveAccount(response.getData(), email, psw);
             }
         });
     }
