@@ -2,7 +2,6 @@ package com.melrirex.ec7510a.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.melrirex.ec7510a.bean.request.UpdateRequestBean;
 import com.melrirex.ec7510a.bean.response.BaseResponseBean;
 import com.melrirex.ec7510a.bean.response.UpdateResponseBean;
 import com.melrirex.ec7510a.ble.BleGattCallbackImp;
+import com.melrirex.ec7510a.ble.BleStateManager;
 import com.melrirex.ec7510a.ble.BleTransferController;
 import com.melrirex.ec7510a.fragment.InstructionsFragment;
 import com.melrirex.ec7510a.fragment.VoiceCommandFragment;
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ((InstructionsFragment) fragments.get(0)).setResult();
         BleDevice bleDevice = BleGattCallbackImp.getInstance().getDevice();
         if (bleDevice != null && BleManager.getInstance().isConnected(bleDevice)) {
-            if (state == BluetoothProfile.STATE_CONNECTED) {
+            if (state == BleStateManager.DEV_CONNECTED) {
                 new Handler().postDelayed(() -> BleTransferController.getInstance().queryDevId(), 1000);
             }
         }
