@@ -14,7 +14,7 @@ public class TypeSelectActivity extends BaseActivity implements View.OnClickList
     private TextView tvBk650;
     private TextView tvCz715;
     private TextView tvCz711;
-    private TextView tvZpmV50;
+    private TextView tvZpm50v;
     private int type = -1;
 
     @Override
@@ -28,8 +28,8 @@ public class TypeSelectActivity extends BaseActivity implements View.OnClickList
         tvCz715.setOnClickListener(this);
         tvCz711 = findViewById(R.id.tv_cz_711);
         tvCz711.setOnClickListener(this);
-        tvZpmV50 = findViewById(R.id.tv_zpm50v);
-        tvZpmV50.setOnClickListener(this);
+        tvZpm50v = findViewById(R.id.tv_zpm50v);
+        tvZpm50v.setOnClickListener(this);
         findViewById(R.id.iv_confirm).setOnClickListener(this);
 
     }
@@ -77,7 +77,7 @@ public class TypeSelectActivity extends BaseActivity implements View.OnClickList
         tvBk650.setSelected(pos == 1);
         tvCz715.setSelected(pos == 2);
         tvCz711.setSelected(pos == 3);
-        tvZpmV50.setSelected(pos == 4);
+        tvZpm50v.setSelected(pos == 4);
     }
 
 }

@@ -17,7 +17,7 @@ import com.melrirex.ec7510a.util.WifiUtil;
 
 public class WifiConnectActivity extends BaseActivity implements View.OnClickListener {
 
-    private EditText tvWifiName;
+    private EditText etWifiName;
     private EditText etWifiPsw;
     private int count;
     private boolean connectWifi;
@@ -30,7 +30,7 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
     public void initView() {
         ImageView ivPswSwitch = findViewById(R.id.iv_psw_switch);
         ivPswSwitch.setOnClickListener(this);
-        tvWifiName = findViewById(R.id.et_wifi_name);
+        etWifiName = findViewById(R.id.et_wifi_name);
         etWifiPsw = findViewById(R.id.et_wifi_psw);
         TextView tvConfirm = findViewById(R.id.tv_confirm);
         tvConfirm.setOnClickListener(this);
@@ -38,8 +38,8 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
         AppUtil.switchPasswordState(false, ivPswSwitch, etWifiPsw);
         if (WifiUtil.isNetworkConnected(this)) {
             String ssid = WifiUtil.getWifiName(this);
-            tvWifiName.setText(ssid);
-            tvWifiName.setSelection(ssid.length());
+            etWifiName.setText(ssid);
+            etWifiName.setSelection(ssid.length());
         }
     }
 
@@ -57,14 +57,14 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_confirm:
-                String name = tvWifiName.getText().toString();
-                String pws = etWifiPsw.getText().toString();
+                String name = etWifiName.getText().toString();
+                String psw = etWifiPsw.getText().toString();
                 if (TextUtils.isEmpty(name.trim())) {
                     ToastUtil.showToast(getString(R.string.wifi_nam_tip), Toast.LENGTH_SHORT);
                     return;
                 }
                 showProgress(R.string.wifi_ing);
-                wifiCommand = WifiUtil.getWifiCommand(name, pws);
+                wifiCommand = WifiUtil.getWifiCommand(name, psw);
                 count = 0;
                 BleTransferController.getInstance().writeWifiCommand(wifiCommand[count]);
                 handler.postDelayed(failRunnable, 60000);

@@ -30,7 +30,7 @@ public class BleTransferController {
      * Index 0 is the service UUID, 1 the write characteristic and 2 the indicate characteristic,
      * as used by write and openBleIndicate.
      */
-    public static final String[] ZXUUIDS = new String[]{
+    public static final String[] UUIDS = new String[]{
             "0000FFF0-0000-1000-8000-00805F9B34FB",
             "8B00ACE7-EB0B-49B0-BBE9-9AEE0A26E1A3",
             "0734594A-A8E7-4B1A-A6B1-CD5243059A57"
@@ -257,7 +257,7 @@ public class BleTransferController {
      */
     private void write(byte[] bytes) {
         if (null != bleDevice) {
-            BleManager.getInstance().write(bleDevice, ZXUUIDS[0], ZXUUIDS[1], bytes,
+            BleManager.getInstance().write(bleDevice, UUIDS[0], UUIDS[1], bytes,
                     new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(int current, int total, byte[] justWrite) {
@@ -280,7 +280,7 @@ public class BleTransferController {
         // its old value and no indication is opened.
         if (null != deviceList && deviceList.size() == 1) {
             bleDevice = deviceList.get(0);
-            BleManager.getInstance().indicate(bleDevice, ZXUUIDS[0], ZXUUIDS[2], new BleIndicateCallback() {
+            BleManager.getInstance().indicate(bleDevice, UUIDS[0], UUIDS[2], new BleIndicateCallback() {
                 @Override
                 public void onIndicateSuccess() {
                     Log.i("tag", "openBleIndicate --- onIndicateSuccess");
