@@ -142,9 +142,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void checkUpdate() {
         UpdateRequestBean bean = new UpdateRequestBean();
-        bean.setPhoneid(AppUtil.getAndroidID(MainActivity.this));
+        bean.setPhoneid(AppUtil.getAndroidID(this));
         bean.setLanguagecode("en_US");
-        bean.setAppversion(String.valueOf(AppUtil.getVersionCode(MainActivity.this)));
+        bean.setAppversion(String.valueOf(AppUtil.getVersionCode(this)));
         bean.setMac("");
         bean.setSysversion(String.valueOf(android.os.Build.VERSION.SDK_INT));
         getData(RetrofitManager.getInstance().getApiService().checkUpdate(bean), new RxObserver<BaseResponseBean<UpdateResponseBean>>(this, true) {
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         int latestVersion = (int) SpUtil.get("latest_version", 0);
                         int version = 0;
                         if (!TextUtils.isEmpty(data.getAppversion())) {
-                            version = Integer.valueOf(data.getAppversion());
+                            version = Integer.parseInt(data.getAppversion());
                         }
                         if (latestVersion < version) {
                             SpUtil.set("update_tip_time", 0);
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (!loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
-                    int progress = (int) ((float) currentLength / (float) totalLength * 100);
+                    int progress = (int) ((float) currentLength / totalLength * 100);
                     loadingDialog.setProgress(progress);
                 });
             }

@@ -21,8 +21,8 @@ public class WebViewActivity extends BaseActivity {
         ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(view -> finish());
         flRoot = findViewById(R.id.fl_root);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        webView.setLayoutParams(params);
+        webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         webView.setHorizontalScrollBarEnabled(false);
         flRoot.addView(webView);
         webView.setWebChromeClient(new WebChromeClient() {
@@ -36,8 +36,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        String url = "https://help.example/pages/help_web/7510/index.html";
-        webView.loadUrl(url);
+        webView.loadUrl("https://help.example/pages/help_web/7510/index.html");
         ivBack.bringToFront();
     }
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melrirex.ec7510a.R;
@@ -32,8 +31,7 @@ public class WifiConnectActivity extends BaseActivity implements View.OnClickLis
         ivPswSwitch.setOnClickListener(this);
         etWifiName = findViewById(R.id.et_wifi_name);
         etWifiPsw = findViewById(R.id.et_wifi_psw);
-        TextView tvConfirm = findViewById(R.id.tv_confirm);
-        tvConfirm.setOnClickListener(this);
+        findViewById(R.id.tv_confirm).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         AppUtil.switchPasswordState(false, ivPswSwitch, etWifiPsw);
         if (WifiUtil.isNetworkConnected(this)) {

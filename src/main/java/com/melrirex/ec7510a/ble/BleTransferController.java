@@ -131,8 +131,7 @@ public class BleTransferController {
         sendCommandCache = code;
         // Frame layout is HEAD_WIFI + code + one check byte from getCheckData.
         String cmd = getCheckData(BleConstant.HEAD_WIFI + code);
-        byte[] bytes = HexUtil.hexStringToBytes(cmd);
-        write(bytes);
+        write(HexUtil.hexStringToBytes(cmd));
         repeat(cmd);
     }
 
@@ -157,8 +156,7 @@ public class BleTransferController {
             @Override
             public void onNext(Long aLong) {
                 if (repeatSendCount < 2) {
-                    byte[] bytes = HexUtil.hexStringToBytes(command);
-                    write(bytes);
+                    write(HexUtil.hexStringToBytes(command));
                     repeatSendCount++;
                 } else {
                     isRepeat = false;
@@ -198,8 +196,7 @@ public class BleTransferController {
     public void responseDev() {
         // Resetting the count makes pingPong count state frames since the last heartbeat reply.
         pong = 0;
-        byte[] bytes = HexUtil.hexStringToBytes(getCheckData(BleConstant.PONG));
-        write(bytes);
+        write(HexUtil.hexStringToBytes(getCheckData(BleConstant.PONG)));
     }
 
     /**
@@ -239,8 +236,7 @@ public class BleTransferController {
      * 查询设备id
      */
     public void queryDevId() {
-        byte[] bytes = HexUtil.hexStringToBytes(getCheckData(BleConstant.ID_QUERY));
-        write(bytes);
+        write(HexUtil.hexStringToBytes(getCheckData(BleConstant.ID_QUERY)));
     }
 
     /**
@@ -293,8 +289,7 @@ public class BleTransferController {
 
                 @Override
                 public void onCharacteristicChanged(byte[] data) {
-                    String hexData = HexUtil.getHexString(data, 0, data.length, false);
-                    analyseData(hexData);
+                    analyseData(HexUtil.getHexString(data, 0, data.length, false));
                 }
             });
         } else {
