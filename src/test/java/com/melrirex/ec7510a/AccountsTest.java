@@ -17,7 +17,7 @@ import com.melrirex.ec7510a.util.SpUtil;
 
 import org.junit.Test;
 
-/** J1 to J4: launch routing, model choice, log in, register. */
+/** Launch routing, model choice, log in, register. */
 public class AccountsTest extends AppTest {
 
     @Test

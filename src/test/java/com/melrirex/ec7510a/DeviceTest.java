@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J7 to J10: connect the stand-in device, bind its id, heartbeat, Wi-Fi setup. */
+/** Connect the stand-in device, bind its id, heartbeat, Wi-Fi setup. */
 public class DeviceTest extends AppTest {
     private final StandInDevice device = StandInDevice.all().get(0);
 

@@ -17,7 +17,7 @@ import com.melrirex.ec7510a.fragment.VoiceCommandFragment;
 
 import org.junit.Test;
 
-/** J5, J11, J12: the main screen's tabs, the voice commands and the help page. */
+/** The main screen's tabs, the voice commands and the help page. */
 public class MainScreenTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J6: the update check, its dialog, the download and the install prompt. */
+/** The update check, its dialog, the download and the install prompt. */
 public class UpdateTest extends AppTest {
 
     /** Opens MainActivity and returns the update dialog if it shows. */
